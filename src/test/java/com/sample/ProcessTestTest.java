@@ -41,7 +41,7 @@ public class ProcessTestTest {
 
 	@Test
 	public void signalEndsSubprocessThenMainProcess() {
-		String ended = node("We have left: ", "End", "Exception", 2) + node("====after=====\nWe have left: ", "End", "Exceptionsubprocess", 2);
+		String ended = node("We have left: ", "End", "Exception", 2) + "====after=====\n" + node("We have left: ", "End", "Exceptionsubprocess", 2);
 		assertTrue(output.endsWith(ended + SIGNAL_SENT));
 	}
 }
